@@ -82,6 +82,7 @@ public class MainActivity extends Activity {
 	//url for highscore server
 	public static String mLeaderBoardServer = "http://api.games.example/studio-userapi.php";
 	public static String mFeaturedURL="http://api.games.example/featured-app-list.php?gameid=";
+	public static String mConfigURL = "http://api.games.example/studio-game-api-v2-dyn.php?action=geturl&extra=studio&gameid=";
 	public static String MYGAMEID = "penguinflying";
 	AD_TYPE currentAdType = AD_TYPE.AD_TYPE_NONE;
 	AD_TYPE preferredAdType = AD_TYPE.AD_TYPE_MOBCLIX;
@@ -386,8 +387,7 @@ public class MainActivity extends Activity {
 	final void fetchGameConfig(final String gameID) {
 		if(gameID != null){
 			try {
-				URL url = new URL("http://api.games.example/studio-game-api-v2-dyn.php?action=geturl&extra=studio&gameid="
-						+ gameID);
+				URL url = new URL(mConfigURL + gameID);
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLConnection.setDoInput(true);
@@ -792,7 +792,7 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 	}
-	final Handler handler = new Handler() {
+	public final Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case MSG_CONFIG_LOADED:
