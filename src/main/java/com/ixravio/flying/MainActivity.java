@@ -81,8 +81,8 @@ public class MainActivity extends Activity {
 	}
 	//url for highscore server
 	public static String mLeaderBoardServer = "http://api.games.example/studio-userapi.php";
-	public static String mFeaturedURL="http://api.games.example/featured-app-list.php?gameid=";
-	public static String mConfigURL = "http://api.games.example/studio-game-api-v2-dyn.php?action=geturl&extra=studio&gameid=";
+	public static String mFeaturedURL="https://api.games.example/featured-app-list.php?gameid=";
+	public static String mConfigURL = "https://api.games.example/studio-game-api-v2-dyn.php?action=geturl&extra=studio&gameid=";
 	public static String MYGAMEID = "penguinflying";
 	AD_TYPE currentAdType = AD_TYPE.AD_TYPE_NONE;
 	AD_TYPE preferredAdType = AD_TYPE.AD_TYPE_MOBCLIX;
@@ -997,6 +997,16 @@ public class MainActivity extends Activity {
             {
                 picsBuffer = null;
                 picsBytes = null;
+            }
+            finally
+            {
+                try
+                {
+                    picsPkgStream.close();
+                }
+                catch (IOException e)
+                {
+                }
             }
         }
         else
