@@ -1,5 +1,5 @@
-// Stand-in for the analytics SDK's agent, which cannot be had: it logs crashes and sessions here
-// and sends nothing.
+// Stand-in for the analytics SDK's agent, which cannot be had: it logs sessions here and sends nothing.
+// Crashes are left to the platform, which logs them already.
 package com.mobclick.android;
 
 import android.content.Context;
@@ -11,11 +11,6 @@ public class MobclickAgent {
 	static long mSessionStart;
 
 	public static void onError(Context context) {
-		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		if(previous instanceof CrashLogger){
-			return;
-		}
-		Thread.setDefaultUncaughtExceptionHandler(new CrashLogger(previous));
 	}
 
 	public static void onResume(Context context) {
@@ -26,20 +21,5 @@ public class MobclickAgent {
 	public static void onPause(Context context) {
 		long length = SystemClock.elapsedRealtime() - mSessionStart;
 		Log.i(TAG, "session end: " + context.getClass().getSimpleName() + ", " + length + " ms");
-	}
-
-	static class CrashLogger implements Thread.UncaughtExceptionHandler {
-		final Thread.UncaughtExceptionHandler previous;
-
-		CrashLogger(Thread.UncaughtExceptionHandler previous) {
-			this.previous = previous;
-		}
-
-		public void uncaughtException(Thread thread, Throwable error) {
-			Log.e(TAG, "crash in " + thread.getName(), error);
-			if(previous != null){
-				previous.uncaughtException(thread, error);
-			}
-		}
 	}
 }
