@@ -1,5 +1,4 @@
 // Stand-in for the ad SDK's listener, which cannot be had: the callbacks MainActivity overrides.
-// d(ad) tells that an ad was received.
 package com.google.ads;
 
 import com.google.ads.AdRequest.ErrorCode;
@@ -8,6 +7,6 @@ public interface AdListener {
 	void a(Ad ad);
 	void b(Ad ad);
 	void c(Ad ad);
-	void d(Ad ad);
+	void onReceiveAd(Ad ad);
 	void onFailedToReceiveAd(Ad ad, ErrorCode error);
 }

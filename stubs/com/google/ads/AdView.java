@@ -24,7 +24,7 @@ public class AdView extends View implements Ad {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if(listener != null){
-					listener.d(AdView.this);
+					listener.onReceiveAd(AdView.this);
 				}
 			}
 		});
@@ -34,7 +34,7 @@ public class AdView extends View implements Ad {
 		this.listener = listener;
 	}
 
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Mobclix ad SDK's banner view, which cannot be had. No ad network is called:
-// it shows a plain box of its size and, once d() "loads" it, tells each listener on the main thread.
+// it shows a plain box of its size and, once getAd() "loads" it, tells each listener on the main thread.
 package com.mobclix.android.sdk;
 
 import android.content.Context;
@@ -22,15 +22,15 @@ public class MobclixAdView extends View {
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 	}
 
-	public void a(MobclixAdViewListener listener) {
+	public void addMobclixAdViewListener(MobclixAdViewListener listener) {
 		listeners.add(listener);
 	}
 
-	public void d() {
+	public void getAd() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				for(MobclixAdViewListener listener : listeners){
-					listener.a(MobclixAdView.this);
+					listener.onSuccessfulLoad(MobclixAdView.this);
 				}
 			}
 		});

@@ -452,10 +452,10 @@ public class MainActivity extends Activity {
 			
 			mobclixAdView=new MobclixMMABannerXLAdView(this);
 			mobclixAdView.setBackgroundColor(0xffffff);
-			mobclixAdView.a(new MobclixAdViewListener(){
+			mobclixAdView.addMobclixAdViewListener(new MobclixAdViewListener(){
 
 				@Override
-				public void a(MobclixAdView arg0, String arg1) {
+				public void a(MobclixAdView view, String action) {
 					
 					
 				}
@@ -467,7 +467,7 @@ public class MainActivity extends Activity {
 				}
 
 				@Override
-				public void a(MobclixAdView arg0) {
+				public void onSuccessfulLoad(MobclixAdView view) {
 					
 					Log.d("Mobclix", "onSuccessfulLoad");
 					handler.sendEmptyMessage(MSG_MOBCLIX_LOADED);
@@ -481,20 +481,20 @@ public class MainActivity extends Activity {
 				}
 
 				@Override
-				public void b(MobclixAdView arg0) {
+				public void onAdClick(MobclixAdView view) {
 					
 					Log.d("Mobclix", "onAdClick:"+(adMobView != null));
 					
 				}
 
 				@Override
-				public void a(MobclixAdView arg0, int arg1) {
+				public void onFailedLoad(MobclixAdView view, int errorCode) {
 					Log.d("Mobclix", "ADFail");
 					
 				}
 
 				@Override
-				public boolean b(MobclixAdView arg0, int arg1) {
+				public boolean onOpenAllocationLoad(MobclixAdView view, int code) {
 					Log.d("Mobclix", "onOpenAllocationLoad");
 					return false;
 				}
@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
 				
 			});
 			adContainer.addView(mobclixAdView);
-			mobclixAdView.d();
+			mobclixAdView.getAd();
 		}catch(Exception e){
 			
 		}
@@ -520,27 +520,27 @@ public class MainActivity extends Activity {
 		adMobView.loadAd(adRequest);
 		adMobView.setAdListener(new AdListener(){
 			@Override
-			public void a(Ad arg0) {
+			public void a(Ad ad) {
 				
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 				
 			}
 
 			@Override
-			public void b(Ad arg0) {
+			public void b(Ad ad) {
 				
 			}
 
 			@Override
-			public void c(Ad arg0) {
+			public void c(Ad ad) {
 				
 			}
 
 			@Override
-			public void d(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				handler.sendEmptyMessage(MSG_ADMOB_LOADED);		
 			}
 		
@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 		try{
 			if(adMobView != null){
-				adMobView.a();
+				adMobView.destroy();
 			}
 		}catch(Exception e){
 			
@@ -1134,8 +1134,8 @@ public class MainActivity extends Activity {
 					.setTitle("   quit game?  ")
 					.setPositiveButton("More Games",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									openFeaturedApps();
 								}
 							})
