@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 	byte[]			picsBytes = null;
 	int screenWidth;
 	int screenHeight;
-	int orientation = 1;//2 when the device's natural orientation is landscape
+	int orientation = Configuration.ORIENTATION_PORTRAIT;//the device's natural orientation
     final String prefKeyOpenTime = "localopentime";
     final String prefKeyShowedPro = "localshowedpro";
 	final String prefKeyShowedFeature = "localshowedfeature";
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
 	}
 	private void handleConfig(final ArrayList lines,final int flag){
 		Boolean cancelable = true;
-		SharedPreferences sp = getSharedPreferences(getPackageName(),0);
+		SharedPreferences sp = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 		Editor editor=sp.edit();
 		String title = null;
 		String desc = null;
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
 		}).show();
 		if(markShowed){
 			try{
-				SharedPreferences sp = getSharedPreferences(getPackageName(), 0);                    
+				SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);                    
 				Editor editor=sp.edit(); 
 				editor.putBoolean(prefKeyShowedPro, true);
 				editor.commit();
@@ -581,7 +581,7 @@ public class MainActivity extends Activity {
 			}
 		}).show();
 		
-		SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		try{                    
 			Editor editor=sp.edit(); 
 			editor.putBoolean(prefKeyShowedRateDialog, true);
@@ -598,7 +598,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("url", featuredUrlBuild.toString());
 		intent.setClass(this, AppsList.class);
 		startActivity(intent);
-		SharedPreferences sp = getSharedPreferences(getPackageName(),0);
+		SharedPreferences sp = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putBoolean("HadShowedFeatured", true);
 		editor.commit();
@@ -608,7 +608,7 @@ public class MainActivity extends Activity {
 	 */
 	private void checkConfig(){
 		try{
-			SharedPreferences sp = getSharedPreferences(getPackageName(),0);
+			SharedPreferences sp = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 			long timeout = sp.getLong("timeout:", 0);
 			if(timeout > 0){
 				long last = sp.getLong("LastCheckConfigTime", 0);
@@ -649,12 +649,12 @@ public class MainActivity extends Activity {
 	}
 	void sendTouchPoint(final int x,final int y){
 		if(mPlayer.tiltActive){
-			mPlayer.touch(x, y, 34);
+			mPlayer.touch(x, y, GamePlayer.TOUCH_MOVE);
 		}
 	}
 	void setShowedNewGame(final String pkg,final boolean showed){
 		if(pkg != null){
-			SharedPreferences sp = getSharedPreferences(getPackageName(), 0);                    
+			SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);                    
 			try{
 				Editor editor=sp.edit(); 
 				editor.putBoolean(prefKeyShowedNewGame+pkg, showed);
@@ -664,7 +664,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	void setShowedFeature(boolean showed){
-		SharedPreferences sp = getSharedPreferences(getPackageName(), 0);                    
+		SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);                    
 		try{
 			Editor editor=sp.edit(); 
 			editor.putBoolean(prefKeyShowedFeature, showed);
@@ -677,7 +677,7 @@ public class MainActivity extends Activity {
 		if(pkg == null){
 			return false;
 		}
-		SharedPreferences sps = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences sps = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		try{
 			return sps.getBoolean(prefKeyShowedNewGame + pkg, false);
 		}catch(Exception e){
@@ -690,7 +690,7 @@ public class MainActivity extends Activity {
 	}
 	void setGoToUrlValue(final String value){
 		if(value != null){
-			SharedPreferences sp = getSharedPreferences(getPackageName(), 0);                    
+			SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);                    
 			try{
 				Editor editor=sp.edit(); 
 				editor.putString(prefKeyGoToUrlValue, value);
@@ -742,7 +742,7 @@ public class MainActivity extends Activity {
 					 double x = event.values[0];
 					 double y = event.values[1];
 					 double z = event.values[2];
-					 if(orientation != 2){//natural portrait orientation: tilt is read on the y axis
+					 if(orientation != Configuration.ORIENTATION_LANDSCAPE){//natural portrait orientation: tilt is read on the y axis
 						 x = y;
 					 }
 					 if(x<1.0 && x>-1)// equal to center
@@ -900,7 +900,7 @@ public class MainActivity extends Activity {
 	};
 	void updateOrientation(){
 		try{
-			if (getSDKVersionNumber() >= 8) {
+			if (getSDKVersionNumber() >= Build.VERSION_CODES.FROYO) {
 				Class sd = Class.forName("android.view.Display");
 				final Method method = sd.getDeclaredMethod("getRotation");
 				method.setAccessible(true);
@@ -909,7 +909,7 @@ public class MainActivity extends Activity {
 							.getDefaultDisplay());
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						if (rotation  == Surface.ROTATION_0) {
-							orientation = 2;
+							orientation = Configuration.ORIENTATION_LANDSCAPE;
 						}
 					}
 				} catch (Exception e) {
@@ -922,7 +922,7 @@ public class MainActivity extends Activity {
 	}
 	
 	void incrementOpenCount(){
-		SharedPreferences sps = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences sps = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		try{
 			openCount = sps.getInt(prefKeyOpenTime,0);
 			Editor edt = sps.edit();
@@ -941,7 +941,7 @@ public class MainActivity extends Activity {
 
 	}
 	boolean hasShowedFeature(){
-		SharedPreferences sps = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences sps = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		try{
 			return sps.getBoolean(prefKeyShowedFeature, false);
 		}catch(Exception e){
@@ -950,7 +950,7 @@ public class MainActivity extends Activity {
 	}
 	String getGoToUrlValue(){
 
-		SharedPreferences sps = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences sps = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		try{
 			return sps.getString(prefKeyGoToUrlValue,null);
 		}catch(Exception e){
@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity {
 		
 		try{
 			Intent openHighScoresAction=new Intent();
-			SharedPreferences sp = this.getSharedPreferences(this.getPackageName(), 0);
+			SharedPreferences sp = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 			String highScore = sp.getString("highScore", null);
 			openHighScoresAction.setClass(MainActivity.this, Ranking.class);
 			openHighScoresAction.putExtra("mGameID", MYGAMEID);
@@ -1064,7 +1064,7 @@ public class MainActivity extends Activity {
         mUserID = GamePlayer.getUniqueId();
         Log.d("GamePlayer", "generate uuid:"+mUserID);
         this.checkConfig();
-        SharedPreferences sp = this.getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		int flag = 0;
 		try{                           
 			flag = sp.getInt("adflag:", 0);
@@ -1281,7 +1281,7 @@ public class MainActivity extends Activity {
         	
             //apply the stored sound setting
         	try{
-        		SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        		SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 				mPlayer.soundOn = sp.getBoolean("sound", true);
         	}catch(Exception e){
         		
@@ -1305,7 +1305,7 @@ public class MainActivity extends Activity {
 			if(touchX>=screenWidth) touchX=screenWidth-1;
 			if(touchY>=screenHeight) touchY=screenHeight-1;
 			mPlayer.touch(touchX, touchY,
-					32);
+					GamePlayer.TOUCH_DOWN);
         	return true;
         }
         else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1314,7 +1314,7 @@ public class MainActivity extends Activity {
 			if(touchX>=screenWidth) touchX=screenWidth-1;
 			if(touchY>=screenHeight) touchY=screenHeight-1;
 			mPlayer.touch(touchX, touchY,
-					33);
+					GamePlayer.TOUCH_UP);
         	
             return true;
         }
@@ -1325,7 +1325,7 @@ public class MainActivity extends Activity {
 			if(touchX>=screenWidth) touchX=screenWidth-1;
 			if(touchY>=screenHeight) touchY=screenHeight-1;
 			mPlayer.touch(touchX, touchY,
-					34);
+					GamePlayer.TOUCH_MOVE);
         	
             return true;
         }

@@ -1,5 +1,6 @@
 package com.ixravio.nat1ve;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,8 +36,9 @@ public class GamePlayer {
 	static final int STATE_RUN = 1;
 	static final int STATE_OVER = 2;
 	static final int FRAME_MS = 33;
-	static final int TOUCH_DOWN = 32;
-	static final int TOUCH_MOVE = 34;
+	public static final int TOUCH_DOWN = 32;
+	public static final int TOUCH_UP = 33;
+	public static final int TOUCH_MOVE = 34;
 	public boolean soundOn = true;
 	public boolean tiltActive = false;
 	public boolean sensorEnabled = true;
@@ -162,7 +164,7 @@ public class GamePlayer {
 	}
 
 	SharedPreferences prefs() {
-		return activity.getSharedPreferences(activity.getPackageName(), 0);
+		return activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	void layout() {

@@ -33,7 +33,7 @@ public abstract class WithServer {
 	}
 
 	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.ixravio.flying", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.ixravio.flying", Context.MODE_PRIVATE);
 	}
 
 	protected static void install(String packageName) {
