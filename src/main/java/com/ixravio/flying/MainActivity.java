@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	private void handleConfig(final ArrayList lines,final int flag){
-		Boolean cancelable = true;
+		boolean cancelable = true;
 		SharedPreferences sp = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 		Editor editor=sp.edit();
 		String title = null;
@@ -741,13 +741,12 @@ public class MainActivity extends Activity {
 				 public void onSensorChanged(final SensorEvent event) {
 					 double x = event.values[0];
 					 double y = event.values[1];
-					 double z = event.values[2];
 					 if(orientation != Configuration.ORIENTATION_LANDSCAPE){//natural portrait orientation: tilt is read on the y axis
 						 x = y;
 					 }
 					 if(x<1.0 && x>-1)// equal to center
 					 {
-	    				 int px = (int)(screenWidth/2);
+	    				 int px = screenWidth/2;
 	    				 sendTouchPoint(px,screenHeight/2);
 					 }else if(x<=0)
 					 {   
@@ -801,12 +800,8 @@ public class MainActivity extends Activity {
 					String line = (String) lines.get(0);
 					String[] flagstrs = line.split(" ");
 					if (flagstrs.length == 2) {
-						int flag = 0;
-						Integer f = Integer.parseInt(flagstrs[0]);
+						int flag = Integer.parseInt(flagstrs[0]);
 						String extra = flagstrs[1];
-						if(f != null){
-							flag = f.intValue();
-						}
 						if (extra != null) {
 							if ((flag & 0x02) != 0) {
 								if(!extra.equals(getPackageName())){//needs update for other package
@@ -901,8 +896,8 @@ public class MainActivity extends Activity {
 	void updateOrientation(){
 		try{
 			if (getSDKVersionNumber() >= Build.VERSION_CODES.FROYO) {
-				Class sd = Class.forName("android.view.Display");
-				final Method method = sd.getDeclaredMethod("getRotation");
+				Class displayClass = Class.forName("android.view.Display");
+				final Method method = displayClass.getDeclaredMethod("getRotation");
 				method.setAccessible(true);
 				try {
 					int rotation = (Integer) method.invoke(getWindowManager()
@@ -979,12 +974,10 @@ public class MainActivity extends Activity {
         {
         	try
             {
-				int length = 0;
-                length = picsPkgStream.available();
+				int length = picsPkgStream.available();
                 picsBuffer = ByteBuffer.allocate(length);
                 picsBytes = picsBuffer.array();
-                int haveRead = 0;
-                haveRead = picsPkgStream.read(picsBytes);
+                int haveRead = picsPkgStream.read(picsBytes);
                 if(haveRead != length){
                 	Log.d("READ", "read:"+haveRead);
                 	picsBuffer = null;
@@ -1048,8 +1041,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		MobclickAgent.onError(this);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		updateOrientation();
